@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 
 import com.a00123.aiyuesdk.Utils.PermissionUtils;
 import com.a00123.aiyuesdk.receiver.ShareResultImpl;
@@ -43,6 +45,7 @@ public class AiyueSDK {
             // Starts the target screen in its own task rather than stacking it on the caller's
             // back stack.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -70,6 +73,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.LINK, link);
             intent.putExtra(Constant.SECRET, secret);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -96,6 +100,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.LINK, link);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Constant.SECRET, secret);
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -123,6 +128,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.SECRET, secret);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(imageUrl));
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -149,6 +155,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.SECRET, secret);
             intent.putExtra(Constant.IMAGE_URL, imageUrl);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -177,6 +184,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.SHARE_EXT, map);
             intent.putExtra(Constant.SECRET, secret);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -203,6 +211,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.SHARE_EXT, map);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Constant.SECRET, secret);
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -228,6 +237,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.IMAGE_URL, imageUrl);
             intent.putExtra(Constant.SECRET, secret);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -254,6 +264,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.SECRET, secret);
             intent.putExtra(Constant.SHARE_EXT, map);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -277,6 +288,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(image));
             intent.putExtra(Constant.SECRET, secret);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -306,6 +318,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.SCREENSHOT, FeatureFunction.saveBitmap(screenshotUrl));
             intent.putExtra(Constant.SECRET, secret);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -328,6 +341,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.SCREENSHOT, screenshotUrl);
             intent.putExtra(Constant.SECRET, secret);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -353,6 +367,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.SECRET, secret);
             intent.putExtra(Constant.IMAGE_URL, imageUrl);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -377,6 +392,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.SECRET, secret);
             intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(imageUrl));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -394,6 +410,25 @@ public class AiyueSDK {
         // non-null listener registered replaces any earlier one.
         if (shareResult != null) {
             AiyueSDK.shareResult = shareResult;
+        }
+    }
+
+    /**
+     * 注册接收爱约返回结果的广播,只注册一次
+     */
+    private static void registerShareResultReceiver(Activity activity) {
+        if (shareResultReceiver != null) {
+            return;
+        }
+        shareResultReceiver = new ShareResultReceiver();
+        IntentFilter filter = new IntentFilter(Constant.SHARE_RESULT);
+        Context context = activity.getApplicationContext();
+        // The result comes from another app, so the receiver is exported; apps targeting
+        // Android 14 must say so, with the flag that exists from API 33.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(shareResultReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(shareResultReceiver, filter);
         }
     }
 
