@@ -87,7 +87,7 @@ public class AiyueSDK {
     /**
      * 分享游戏信息给好友，称之为分享消息,运行分享简单消息
      */
-    public static void sendFriendsMessage(Activity activity, String content, String title, Bitmap imageUrl, String link, String secret) {
+    public static void sendFriendsMessage(Activity activity, String content, String title, Bitmap image, String link, String secret) {
         try {
             Intent intent = new Intent();
             intent.setClassName("com.a00123.aiyue", "com.a00123.aiyue.Acitivity.GameShareSelectedActivity");
@@ -96,7 +96,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.TITLE, title);
             // The Bitmap is converted before startActivity, so the conversion runs even when the
             // target app is missing.
-            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(imageUrl));
+            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(image));
             intent.putExtra(Constant.LINK, link);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Constant.SECRET, secret);
@@ -113,7 +113,7 @@ public class AiyueSDK {
     /**
      * 分享游戏房间信息给好友，称之为分享消息
      */
-    public static void sendGameRoomToFriendsMessage(Activity activity, String content, String title, Bitmap imageUrl, String link, String roomId, String secret) {
+    public static void sendGameRoomToFriendsMessage(Activity activity, String content, String title, Bitmap image, String link, String roomId, String secret) {
         try {
             Intent intent = new Intent();
             intent.setClassName("com.a00123.aiyue", "com.a00123.aiyue.Acitivity.GameShareSelectedActivity");
@@ -127,7 +127,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.ROOM_ID, roomId);
             intent.putExtra(Constant.SECRET, secret);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(imageUrl));
+            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(image));
             registerShareResultReceiver(activity);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -199,14 +199,14 @@ public class AiyueSDK {
      *
      * @param map 追加字段
      */
-    public static void sendFriendsMessage(Activity activity, String content, String title, Bitmap imageUrl, String link, HashMap map, String secret) {
+    public static void sendFriendsMessage(Activity activity, String content, String title, Bitmap image, String link, HashMap map, String secret) {
         try {
             Intent intent = new Intent();
             intent.setClassName("com.a00123.aiyue", "com.a00123.aiyue.Acitivity.GameShareSelectedActivity");
             intent.putExtra(Constant.OPEN_TYPE, Constant.AUTHORIZE_SHARE_MESSAGE);
             intent.putExtra(Constant.CONTENT, content);
             intent.putExtra(Constant.TITLE, title);
-            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(imageUrl));
+            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(image));
             intent.putExtra(Constant.LINK, link);
             intent.putExtra(Constant.SHARE_EXT, map);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -302,7 +302,7 @@ public class AiyueSDK {
      * 快速分享截屏图片到好友，运行分享截屏图片到消息
      * 需要写存储权限，未授权时直接返回
      */
-    public static void sendImageMessage(Activity activity, Bitmap screenshotUrl, String secret) {
+    public static void sendImageMessage(Activity activity, Bitmap screenshot, String secret) {
         // Request code 0 is what the permission result arrives with. When this returns false,
         // nothing is launched and no listener callback fires, so the caller must call again after
         // the grant.
@@ -315,7 +315,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.OPEN_TYPE, Constant.AUTHORIZE_SHARE_MESSAGE);
             // The bitmap is written out here, which is why the storage-permission check has to
             // come first. The String overload passes its value under SCREENSHOT directly.
-            intent.putExtra(Constant.SCREENSHOT, FeatureFunction.saveBitmap(screenshotUrl));
+            intent.putExtra(Constant.SCREENSHOT, FeatureFunction.saveBitmap(screenshot));
             intent.putExtra(Constant.SECRET, secret);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             registerShareResultReceiver(activity);
@@ -380,7 +380,7 @@ public class AiyueSDK {
     /**
      * 分享游戏视频信息到好友
      */
-    public static void sendVideoMessage(Activity activity, String content, String title, Bitmap imageUrl, String link, String vid, String secret) {
+    public static void sendVideoMessage(Activity activity, String content, String title, Bitmap image, String link, String vid, String secret) {
         try {
             Intent intent = new Intent();
             intent.setClassName("com.a00123.aiyue", "com.a00123.aiyue.Acitivity.GameShareSelectedActivity");
@@ -390,7 +390,7 @@ public class AiyueSDK {
             intent.putExtra(Constant.LINK, link);
             intent.putExtra(Constant.VIDEO_ID, vid);
             intent.putExtra(Constant.SECRET, secret);
-            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(imageUrl));
+            intent.putExtra(Constant.IMAGE_URL, FeatureFunction.convertIconToString(image));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             registerShareResultReceiver(activity);
             activity.startActivity(intent);
