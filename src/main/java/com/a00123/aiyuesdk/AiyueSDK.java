@@ -424,8 +424,8 @@ public class AiyueSDK {
         IntentFilter filter = new IntentFilter(Constant.SHARE_RESULT);
         Context context = activity.getApplicationContext();
         // The result comes from another app, so the receiver is exported; apps targeting
-        // Android 14 must say so, with the flag that exists from API 33.
-        if (Build.VERSION.SDK_INT >= 33) {
+        // Android 14 must say so, with the flag that exists from Android 13.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(shareResultReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(shareResultReceiver, filter);
