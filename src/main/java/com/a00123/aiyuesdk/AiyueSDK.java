@@ -446,8 +446,7 @@ public class AiyueSDK {
         // A null package list leaves pName empty and the method returns false.
         if (packages != null) {
             for (int i = 0; i < packages.size(); i++) {
-                String packageName = packages.get(i).packageName;
-                pName.add(packageName);
+                pName.add(packages.get(i).packageName);
             }
         }
         // Exact match on the same package name that the launch methods target.
